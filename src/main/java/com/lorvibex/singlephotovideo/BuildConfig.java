@@ -1,0 +1,5 @@
+package com.lorvibex.singlephotovideo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
