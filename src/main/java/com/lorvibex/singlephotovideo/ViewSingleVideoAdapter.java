@@ -80,6 +80,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.adapter_viewbook, null);
+		}
 
 			//Put the date-time as the file name in MMM dd hh:mm aaa format
 			TextView view=(TextView) convertView.findViewById(R.id.textView_filename);
@@ -130,7 +131,6 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 				
 			}.execute();
 
-		}
 		return convertView;
 	}
 

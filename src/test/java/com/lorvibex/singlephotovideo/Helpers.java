@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /** Inputs that the tests make, and the user's taps. */
 final class Helpers {
@@ -75,18 +76,28 @@ final class Helpers {
         return null;
     }
 
-    /** Lets background tasks finish until the activity starts the given screen. */
-    static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
+    /** Lets background tasks run until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getClassName().equals(screen.getName())) {
-                return started;
+            if (condition.getAsBoolean()) {
+                return;
             }
             Thread.sleep(50);
         }
-        fail(screen.getSimpleName() + " was not started");
-        return null;
+        fail("Timed out");
+    }
+
+    /** Lets background tasks run until the activity starts the given screen. */
+    static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 }

@@ -125,6 +125,19 @@ public class MusicSelectionTest {
     }
 
     @Test
+    public void missingFfmpegEndsTheScreenWithoutVideo() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "ffmpeg").delete();
+        MusicSelection music = open(photo);
+        music.onRecordClick(null);
+        ShadowActivity.IntentForResult record = shadowOf(music).getNextStartedActivityForResult();
+        File tone = Helpers.writeTone(new File(photo.getParent(), "tone.wav"));
+        shadowOf(music).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("audio_path", tone.getPath()));
+
+        Helpers.waitUntil(music::isFinishing);
+        assertFalse("Successfully Created".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void processingDialogImagesOpenTheirListings() {
         MusicSelection music = open(photo);
         music.VideoCreationProcessDialog();

@@ -40,6 +40,10 @@ public class ViewSingleVideoTest {
         String date = new SimpleDateFormat("MMM dd hh:mm aaa").format(new Date(1400000000000L));
         assertEquals(date, ((TextView) first.findViewById(R.id.textView_filename)).getText().toString());
 
+        View recycled = grid.getAdapter().getView(1, first, grid);
+        String olderDate = new SimpleDateFormat("MMM dd hh:mm aaa").format(new Date(1500000000000L));
+        assertEquals(olderDate, ((TextView) recycled.findViewById(R.id.textView_filename)).getText().toString());
+
         grid.performItemClick(first, 0, 0);
         Intent player = Helpers.waitForStart(gallery, VideoPlayerActivity.class);
         assertEquals(newer.getPath(), player.getStringExtra("videoPath"));

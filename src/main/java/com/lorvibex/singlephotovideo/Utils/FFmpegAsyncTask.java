@@ -58,6 +58,7 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return (long) 1;
         }
 
         return (long) 0;
