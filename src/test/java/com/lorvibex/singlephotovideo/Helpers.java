@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,16 @@ final class Helpers {
     static String probe(String path) throws Exception {
         return run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration",
                 "-of", "compact=p=0:nk=1", path);
+    }
+
+    /** The video's first frame, taken out by the machine's ffmpeg. */
+    static Bitmap firstFrame(String video) throws Exception {
+        String frame = video + ".png";
+        run("ffmpeg", "-v", "error", "-i", video, "-frames:v", "1", frame);
+        FileInputStream in = new FileInputStream(frame);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        return bitmap;
     }
 
     private static String run(String... command) throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -119,6 +120,8 @@ public class MusicSelectionTest {
 
         String probe = Helpers.probe(player.getStringExtra("videoPath"));
         assertTrue(probe, probe.startsWith("video|855|570\n6.0"));
+        int centre = Helpers.firstFrame(player.getStringExtra("videoPath")).getPixel(427, 285);
+        assertTrue(Color.blue(centre) > 240 && Color.red(centre) < 16 && Color.green(centre) < 16);
         assertEquals("Successfully Created", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "SinglePhotoVideo").exists());
         assertTrue(music.isFinishing());
