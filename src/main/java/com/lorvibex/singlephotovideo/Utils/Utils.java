@@ -22,15 +22,12 @@ public class Utils {
      * Decodes the image behind a content:// or file:// uri; a file that is no image throws.
      */
     public static Bitmap decodeUri(String uri, Context context) throws IOException {
-        InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
-        try {
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap == null) {
                 throw new IOException("Not an image: " + uri);
             }
             return bitmap;
-        } finally {
-            in.close();
         }
     }
 
@@ -42,13 +39,8 @@ public class Utils {
         File dir = new File(Environment.getExternalStorageDirectory(), AppConstant.APP_FOLDER);
         dir.mkdirs();
         File file = new File(dir, filename + AppConstant.FILE_EXTENSION);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                Bitmap.createScaledBitmap(bitmap, width, height, true).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } finally {
-                out.close();
-            }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createScaledBitmap(bitmap, width, height, true).compress(Bitmap.CompressFormat.PNG, 100, out);
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

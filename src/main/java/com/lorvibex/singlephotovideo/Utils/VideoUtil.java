@@ -17,18 +17,12 @@ public class VideoUtil {
      * Copies the raw resource into the file; a failure is only logged.
      */
     public static void installBinaryFromRaw(Context context, int rawId, File file) {
-        try {
-            InputStream in = context.getResources().openRawResource(rawId);
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                in.close();
-                out.close();
+        try (InputStream in = context.getResources().openRawResource(rawId);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
         } catch (IOException e) {
             Log.e(TAG, "Failed to install " + file, e);

@@ -1,7 +1,7 @@
 package com.google.android.gms.analytics;
 
 /**
- * Stand-in for the analytics client's logger: keeps the level that is set.
+ * Stand-in for the analytics client's logger: nothing is sent, so the level changes nothing.
  */
 public class Logger {
 
@@ -9,9 +9,6 @@ public class Logger {
         public static final int VERBOSE = 0;
     }
 
-    private int logLevel;
-
     public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
     }
 }
