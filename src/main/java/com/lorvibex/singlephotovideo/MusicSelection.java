@@ -208,6 +208,8 @@ public class MusicSelection extends Activity implements FFmpegAsyncTask.OnFFmpeg
 
         } catch (IOException e) {
             e.printStackTrace();
+            onError();
+            return;
         }
         StringBuilder sb = new StringBuilder();
         for (String s : complexCommand) {
@@ -282,6 +284,9 @@ public class MusicSelection extends Activity implements FFmpegAsyncTask.OnFFmpeg
 
     @Override
     public void onError() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         this.finish();
     }
 

@@ -67,6 +67,13 @@ public class StartRecording extends Activity {
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving while recording, e.g. by Back, stops it and frees the mic.
+		stopRecording();
+		super.onDestroy();
+	}
+
 	public void onCancel(View v) {
 		if (mailAnimation != null) {
 			mailAnimation.stop();
@@ -80,8 +87,7 @@ public class StartRecording extends Activity {
 			mailAnimation.stop();
 			stopRecording();
 		}
-		// Non-null once startRecording has run, even if prepare failed, because the path is stored
-		// before prepare.
+		// Non-null once a recording has started; a failed prepare or stop clears it.
 		if (mFileName != null) {
 			Intent intent = new Intent();
 			intent.putExtra("audio_path", mFileName);
@@ -145,6 +151,10 @@ public class StartRecording extends Activity {
 			this.isRecording = true;
 
 		} catch (IOException e) {
+			mRecorder.release();
+			mRecorder = null;
+			mFileName = null;
+			Toast.makeText(this, "Audio cannot be recorded at this time.", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -156,7 +166,12 @@ public class StartRecording extends Activity {
 	public void stopRecording() {
 		if (mRecorder != null) {
 			this.isRecording = false;
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// Stopping before any sound was captured leaves no usable file.
+				mFileName = null;
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}

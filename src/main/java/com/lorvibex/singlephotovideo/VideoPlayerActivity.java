@@ -225,13 +225,15 @@ public class VideoPlayerActivity extends Activity {
 
 		//Heuristic approach to find biggest directory available
 		File[] files = directory.listFiles(); 
+		// A missing or unreadable folder lists as null, and is searched as an empty one.
+		if(files==null) files=new File[0];
 		File returnVal = null;
 
 		int mostPics = 0;
 		// The strict > keeps the first folder among equal counts and never picks an empty folder,
 		// because mostPics starts at 0.
 		for(File CurFile : files) {         
-			if(CurFile.isDirectory() && CurFile.listFiles().length > mostPics &&  !CurFile.getName().equalsIgnoreCase(".thumbnails") &&  !CurFile.getName().equalsIgnoreCase("Facebook")) {
+			if(CurFile.isDirectory() && CurFile.listFiles()!=null && CurFile.listFiles().length > mostPics &&  !CurFile.getName().equalsIgnoreCase(".thumbnails") &&  !CurFile.getName().equalsIgnoreCase("Facebook")) {
 				returnVal = CurFile;
 				mostPics = CurFile.listFiles().length;
 			}

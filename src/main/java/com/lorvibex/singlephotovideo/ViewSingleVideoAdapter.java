@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -164,6 +165,10 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
                 bitmap = retriever  
                         .getFrameAtTime(20000000,  
                                 MediaMetadataRetriever.OPTION_NEXT_SYNC);  
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                }
   
                 if (bitmap == null) {  
                     bitmap = ThumbnailUtils.createVideoThumbnail(  

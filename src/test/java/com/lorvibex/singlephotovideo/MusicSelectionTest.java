@@ -128,13 +128,20 @@ public class MusicSelectionTest {
     }
 
     @Test
-    public void missingFfmpegEndsTheScreenWithoutVideo() throws Exception {
+    public void failedFfmpegEndsTheScreenWithoutVideo() throws Exception {
+        File broken = new File(photo.getParent(), "broken.mp3");
+        Files.write(broken.toPath(), "no sound".getBytes());
+        recordAndFail(broken);
+
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "ffmpeg").delete();
+        recordAndFail(Helpers.writeTone(new File(photo.getParent(), "tone.wav")));
+    }
+
+    private void recordAndFail(File sound) throws Exception {
         MusicSelection music = open(photo);
         music.onRecordClick(null);
         ShadowActivity.IntentForResult record = shadowOf(music).getNextStartedActivityForResult();
-        File tone = Helpers.writeTone(new File(photo.getParent(), "tone.wav"));
-        shadowOf(music).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("audio_path", tone.getPath()));
+        shadowOf(music).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("audio_path", sound.getPath()));
 
         Helpers.waitUntil(music::isFinishing);
         assertFalse("Successfully Created".equals(ShadowToast.getTextOfLatestToast()));

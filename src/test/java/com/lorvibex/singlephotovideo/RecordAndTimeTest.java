@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -13,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndTimeTest {
@@ -46,6 +50,20 @@ public class RecordAndTimeTest {
         assertFalse(recording.isFinishing());
         Helpers.click(recording, R.string.cancel);
         assertTrue(recording.isFinishing());
+    }
+
+    @Test
+    public void backWhileRecordingReleasesTheRecorder() throws Exception {
+        ActivityController<StartRecording> controller = Robolectric.buildActivity(StartRecording.class).setup();
+        controller.get().findViewById(R.id.imageView_recorder).performClick();
+        shadowOf(controller.get().getMainLooper()).idle();
+        Field field = StartRecording.class.getDeclaredField("mRecorder");
+        field.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) field.get(controller.get());
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test

@@ -56,7 +56,12 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long> {
                 String text = aux + "\n";
                 builder.append(text);
             }
-        } catch (IOException e) {
+            reader.close();
+            // A nonzero exit status means ffmpeg failed, which is reported as an error.
+            if (process.waitFor() != 0) {
+                return (long) 1;
+            }
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
             return (long) 1;
         }
