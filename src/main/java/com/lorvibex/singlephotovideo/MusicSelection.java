@@ -291,7 +291,7 @@ public class MusicSelection extends Activity implements FFmpegAsyncTask.OnFFmpeg
     }
 
     @Override
-    public void onFFmpegCompleted(String paramString) {
+    public void onFFmpegCompleted(String filepath) {
         // Cleanup failures are ignored so the success path always reaches the player.
         try {
             deleteImagesDirectory();
@@ -304,7 +304,7 @@ public class MusicSelection extends Activity implements FFmpegAsyncTask.OnFFmpeg
         }
 
         Intent i = new Intent(MusicSelection.this, VideoPlayerActivity.class);
-        i.putExtra("videoPath", paramString);
+        i.putExtra("videoPath", filepath);
         startActivity(i);
         finish();
     }

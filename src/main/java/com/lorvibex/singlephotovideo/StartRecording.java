@@ -27,7 +27,7 @@ public class StartRecording extends Activity {
 	private MediaRecorder mRecorder = null;
 	private String mFileName;
 	private ImageView imageView;
-	private AnimationDrawable mailAnimation;
+	private AnimationDrawable recorderAnimation;
 	private boolean isRecording;
 	private TextView mTextViewRecordingMsg;
 
@@ -75,16 +75,16 @@ public class StartRecording extends Activity {
 	}
 
 	public void onCancel(View v) {
-		if (mailAnimation != null) {
-			mailAnimation.stop();
+		if (recorderAnimation != null) {
+			recorderAnimation.stop();
 			stopRecording();
 		}
 		finish();
 	}
 
 	public void onDone(View v) {
-		if (mailAnimation != null) {
-			mailAnimation.stop();
+		if (recorderAnimation != null) {
+			recorderAnimation.stop();
 			stopRecording();
 		}
 		// Non-null once a recording has started; a failed prepare or stop clears it.
@@ -103,20 +103,20 @@ public class StartRecording extends Activity {
 	public void onClickRecorder(View v) {
 		imageView.setImageBitmap(null);
 		imageView.setBackgroundResource(R.drawable.recorder_frame);
-		mailAnimation = (AnimationDrawable) imageView.getBackground();
+		recorderAnimation = (AnimationDrawable) imageView.getBackground();
 		// Each tap toggles recording on isRecording. The toggle is posted so it runs after the new
 		// background is applied.
 		imageView.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mailAnimation != null) {
-					mailAnimation.start();
+				if (recorderAnimation != null) {
+					recorderAnimation.start();
 					if (!isRecording) {
 						startRecording();
 						mTextViewRecordingMsg.setText("Recording....");
 					} else {
-						if (mailAnimation != null) {
-							mailAnimation.stop();
+						if (recorderAnimation != null) {
+							recorderAnimation.stop();
 						}
 						stopRecording();
 						mTextViewRecordingMsg

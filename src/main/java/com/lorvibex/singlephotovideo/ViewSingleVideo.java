@@ -27,8 +27,8 @@ import java.util.Comparator;
 public class ViewSingleVideo extends Activity implements AdapterView.OnItemClickListener{
 
 	ViewSingleVideoAdapter adapter;
-	ArrayList<String> bookslist;
-	GridView mBooksList;
+	ArrayList<String> videoNames;
+	GridView mVideoGrid;
 	TextView mTextViewNoVideoMSG;
 	File[] listFile;
 	ArrayList<String> fileNames=new ArrayList<String>();
@@ -38,17 +38,17 @@ public class ViewSingleVideo extends Activity implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_photo_book);
 
-		mBooksList = (GridView) findViewById(R.id.gridview_books);
+		mVideoGrid = (GridView) findViewById(R.id.gridview_books);
 		mTextViewNoVideoMSG = (TextView) findViewById(R.id.textViewNoVideoMSG);
 
 		// getFromSdcard never returns null. An empty list shows the "no video" message and sets no
 		// adapter or click listener.
-		bookslist = getFromSdcard();
-		if (bookslist != null && bookslist.size() > 0) {
+		videoNames = getFromSdcard();
+		if (videoNames != null && videoNames.size() > 0) {
 			mTextViewNoVideoMSG.setVisibility(View.GONE);
-			adapter = new ViewSingleVideoAdapter(ViewSingleVideo.this, bookslist);
-			mBooksList.setAdapter(adapter);
-			mBooksList.setOnItemClickListener(this);
+			adapter = new ViewSingleVideoAdapter(ViewSingleVideo.this, videoNames);
+			mVideoGrid.setAdapter(adapter);
+			mVideoGrid.setOnItemClickListener(this);
 		} else {
 			mTextViewNoVideoMSG.setVisibility(View.VISIBLE);
 		}
@@ -109,9 +109,9 @@ public class ViewSingleVideo extends Activity implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
 
-		String videoFilePath=bookslist.get(position);
+		String videoFilePath=videoNames.get(position);
 
-		// The position indexes bookslist directly because the adapter shows that list in the same
+		// The position indexes videoNames directly because the adapter shows that list in the same
 		// order. The full path is rebuilt from the same directory.
 		Uri data=Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/SinglePhotoVideo/"+videoFilePath);
 		

@@ -34,15 +34,15 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 
 	Context mContext;
 	private LayoutInflater mInflater;
-	private ArrayList<String> mBooklist;
+	private ArrayList<String> mVideoNames;
 	ImageLoader imgLoader;
 	DisplayImageOptions options;
 
 	public ViewSingleVideoAdapter(Context context,
-			ArrayList<String> bookslist) {
+			ArrayList<String> videoNames) {
 		mContext = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mBooklist = bookslist;
+		mVideoNames = videoNames;
 
 		imgLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder() 
@@ -64,7 +64,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return mBooklist.size();
+		return mVideoNames.size();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int position) {
-		return mBooklist.size();
+		return mVideoNames.size();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 			// Names must have a 16-character prefix, then epoch milliseconds, then an extension.
 			// For example, the prefix plus "1400000000000.mp4" yields "1400000000000". A shorter
 			// or non-numeric name throws.
-			String datestr=mBooklist.get(position).substring(16, mBooklist.get(position).lastIndexOf("."));
+			String datestr=mVideoNames.get(position).substring(16, mVideoNames.get(position).lastIndexOf("."));
 
 			Calendar c=Calendar.getInstance();
 			c.setTimeInMillis(Long.parseLong(datestr));
@@ -114,7 +114,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 				protected Bitmap doInBackground(Void... params) {
 					// Extracting the frame reads the file, so it runs off the UI thread.
 					// onPostExecute then sets the image on the UI thread.
-					Bitmap bitmap=getVideoFrame(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/SinglePhotoVideo/"+mBooklist.get(position)));					
+					Bitmap bitmap=getVideoFrame(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/SinglePhotoVideo/"+mVideoNames.get(position)));					
 					return bitmap; 
 				}
 				
