@@ -211,10 +211,6 @@ public class MusicSelection extends Activity implements FFmpegAsyncTask.OnFFmpeg
             onError();
             return;
         }
-        StringBuilder sb = new StringBuilder();
-        for (String s : complexCommand) {
-            sb.append(s + " ");
-        }
         ffmpegAsyncTask = new FFmpegAsyncTask(this, this);
         ffmpegAsyncTask.setCommandStrings(complexCommand);
         ffmpegAsyncTask.setFilePath(outputVideoPath);

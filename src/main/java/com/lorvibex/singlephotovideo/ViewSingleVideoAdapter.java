@@ -54,8 +54,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 			public Bitmap process(Bitmap bmp) {
 				// Every loaded bitmap is stretched to exactly 200x200, ignoring its aspect ratio,
 				// with no filtering.
-				bmp = Bitmap.createScaledBitmap(bmp, 200, 200, false);
-				return bmp;
+				return Bitmap.createScaledBitmap(bmp, 200, 200, false);
 			}
 		})
 		.build();
@@ -114,8 +113,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
 				protected Bitmap doInBackground(Void... params) {
 					// Extracting the frame reads the file, so it runs off the UI thread.
 					// onPostExecute then sets the image on the UI thread.
-					Bitmap bitmap=getVideoFrame(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/SinglePhotoVideo/"+mVideoNames.get(position)));					
-					return bitmap; 
+					return getVideoFrame(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/SinglePhotoVideo/"+mVideoNames.get(position)));
 				}
 				
 				/* (non-Javadoc)
@@ -149,8 +147,7 @@ public class ViewSingleVideoAdapter extends BaseAdapter{
         // A missing file gives null, which leaves the cell without a thumbnail.
         if (video.exists()) {  
             Bitmap bitmap = null;  
-            int sdkVersion = Build.VERSION.SDK_INT;  
-            if (sdkVersion > 8) {  
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();  
                 retriever.setDataSource(video.getAbsolutePath());  
   

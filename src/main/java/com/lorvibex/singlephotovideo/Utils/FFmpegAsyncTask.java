@@ -47,26 +47,23 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long> {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
-            StringBuilder builder = new StringBuilder();
-            String aux = "";
+            String aux;
 
             // Drain the process output until it finishes
             while ((aux = reader.readLine()) != null) {
                 Log.d(TAG, aux);
-                String text = aux + "\n";
-                builder.append(text);
             }
             reader.close();
             // A nonzero exit status means ffmpeg failed, which is reported as an error.
             if (process.waitFor() != 0) {
-                return (long) 1;
+                return 1L;
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
-            return (long) 1;
+            return 1L;
         }
 
-        return (long) 0;
+        return 0L;
     }
 
     public String getFilePath() {
